@@ -45,7 +45,7 @@ public class ListboxComposer extends SelectorComposer<Window> {
         // The model is always the ListModelList set in doAfterCompose, so this unchecked cast
         // holds.
         @SuppressWarnings("unchecked")
-        final ListModelList<String> sourceModel = (ListModelList<String>)buggyremove.getModel();
+        final ListModelList<String> sourceModel = (ListModelList<String>)buggyremove.<String>getModel();
         // ITEM4 starts selected. After the first click it is gone, so later clicks leave the list
         // unchanged.
         sourceModel.remove(ITEM4);
