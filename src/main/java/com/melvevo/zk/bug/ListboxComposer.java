@@ -42,9 +42,8 @@ public class ListboxComposer extends SelectorComposer<Window> {
 
 	@Listen("onClick = #buggyremove")
     public void doRemove(Event event) {
-        // The model is always the ListModelList set in doAfterCompose, so this unchecked cast
+        // The model is always the ListModelList set in doAfterCompose, so this cast
         // holds.
-        @SuppressWarnings("unchecked")
         final ListModelList<String> sourceModel = (ListModelList<String>)buggyremove.<String>getModel();
         // ITEM4 starts selected. After the first click it is gone, so later clicks leave the list
         // unchanged.
