@@ -27,7 +27,7 @@ public class ListboxComposerTest {
 		try {
 			final URI uri = server.getURI();
 			final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-			final Matcher page = Pattern.compile("(?s)dt:'(.+?)'.+Listbox','(\\w+).+'(\\w+)',\\{selected:true[^}]+'ITEM4'")
+			final Matcher page = Pattern.compile("(?s)dt:'(.+?)'.+Listbox','(\\w+).+\\{selected:true[^}]+'ITEM3'.+'(\\w+)',\\{selected:true[^}]+'ITEM4'")
 					.matcher(client.send(HttpRequest.newBuilder(uri).build(), BodyHandlers.ofString()).body());
 			assertTrue(page.find());
 			final HttpRequest click = HttpRequest.newBuilder(uri.resolve("zkau?cmd_0=onClick&dtid=" + page.group(1).replace("\\", "")
